@@ -1,0 +1,17 @@
+package com.eldedex.applock.fragments;
+
+import android.os.Bundle;
+import android.support.v7.preference.PreferenceFragmentCompat;
+
+import com.eldedex.applock.R;
+
+/**
+ * Shows only the settings preferences loaded from XML.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.fragment_settings);
+    }
+}
