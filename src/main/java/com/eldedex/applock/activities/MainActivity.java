@@ -52,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ThemeManager.getStyle());
         super.onCreate(savedInstanceState);
 
         activity = this;

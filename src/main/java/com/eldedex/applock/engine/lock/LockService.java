@@ -257,7 +257,7 @@ public class LockService extends Service {
                 mFingerprintText.setVisibility(View.GONE);
                 mFingerprintIcon.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) appIcon.getLayoutParams();
-                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.FALSE);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 appIcon.setLayoutParams(lp);
             }
