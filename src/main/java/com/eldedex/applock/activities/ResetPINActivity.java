@@ -130,6 +130,8 @@ public class ResetPINActivity extends AppCompatActivity {
         pinview.clearPIN();
         titleText.setText(R.string.enter_your_pin);
         continueButton.setText(R.string.continue_text);
+        // Puts back the first-step listener that the confirmation step replaced.
+        setButtonClickListeners();
 
 
     }
