@@ -129,7 +129,7 @@ public class LockEngineTest {
 
     @Test
     public void withoutPermissionsTheLockSendsTheUserToTheStart() {
-        LockService service = Robolectric.buildService(LockService.class).create().get();
+        Robolectric.buildService(LockService.class).create();
         assertTrue(TestSupport.overlays(app).isEmpty());
         assertEquals("com.eldedex.applock.activities.StartUpActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

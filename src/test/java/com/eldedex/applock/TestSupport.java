@@ -9,24 +9,37 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceGroup;
+import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
+import com.eldedex.applock.activities.MainActivity;
 import com.eldedex.applock.engine.lock.ForegroundMonitor;
 import com.eldedex.applock.engine.lock.LockService;
 import com.eldedex.applock.locksystem.lockpattern.widget.LockPatternView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +127,49 @@ public class TestSupport {
     public static List<View> overlays(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) shadowOf(windowManager)).getViews();
+    }
+
+    /**
+     * Opens the main screen with both permissions granted and waits for its list to load.
+     */
+    public static ActivityController<MainActivity> startMain(Application app) throws Exception {
+        grantPermissions(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        finishLoading();
+        return main;
+    }
+
+    /**
+     * Taps an entry of the mini drawer, the visible one while the full drawer panel is folded,
+     * and returns the screen that it opens.
+     */
+    public static <T extends Fragment> T openDrawerEntry(MainActivity activity, int position) throws Exception {
+        ViewGroup panels = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fragment_content).getParent()).getChildAt(0);
+        assertEquals(View.GONE, panels.getChildAt(0).getVisibility());
+        RecyclerView mini = (RecyclerView) ((ViewGroup) panels.getChildAt(1)).getChildAt(0);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        mini.findViewHolderForAdapterPosition(position).itemView.performClick();
+        finishLoading();
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+    }
+
+    public static void clickPreference(PreferenceFragmentCompat fragment, Preference preference) {
+        RecyclerView list = fragment.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(preference);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * AsyncTask runs doInBackground on its real serial executor under the PAUSED looper: a marker
+     * queued behind the loads returns once they are done, then the main looper runs onPostExecute.
+     */
+    public static void finishLoading() throws Exception {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
