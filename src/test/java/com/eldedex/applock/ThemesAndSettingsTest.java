@@ -56,6 +56,7 @@ public class ThemesAndSettingsTest {
 
         // Back in the main screen, the waiting change opens Themes with Sky selected.
         MainActivity b = TestSupport.startMain(app).get();
+        assertEquals(R.style.CustomMaterialDrawerTheme_Light, b.getThemeResId());
         list = b.findViewById(R.id.theme_recyclerview);
         assertSelected(true, button(list, "Sky"));
         assertSelected(false, button(list, "Kiwi"));
