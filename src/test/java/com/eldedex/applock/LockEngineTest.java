@@ -81,15 +81,11 @@ public class LockEngineTest {
         View overlay = TestSupport.openApp(app, "com.whatsapp");
         EditText entered = overlay.findViewById(R.id.enterPinEditText);
 
-        for (String key : new String[]{"1", "2", "3", "5"}) {
-            overlay.findViewById(app.getResources().getIdentifier("pin_button_" + key, "id", app.getPackageName())).performClick();
-        }
+        TestSupport.pressPin(overlay, "1235");
         assertEquals("", entered.getText().toString());
         assertTrue(TestSupport.overlays(app).contains(overlay));
 
-        for (String key : new String[]{"1", "2", "3", "4"}) {
-            overlay.findViewById(app.getResources().getIdentifier("pin_button_" + key, "id", app.getPackageName())).performClick();
-        }
+        TestSupport.pressPin(overlay, "1234");
         assertFalse(TestSupport.overlays(app).contains(overlay));
         Intent unlocked = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "applocker.unlocked".equals(i.getAction())).findFirst().get();

@@ -33,14 +33,6 @@ public class PinAndPatternTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void press(Activity activity, String keys) {
-        for (char key : keys.toCharArray()) {
-            int id = key == '<' ? R.id.pin_button_del
-                    : activity.getResources().getIdentifier("pin_button_" + key, "id", activity.getPackageName());
-            activity.findViewById(id).performClick();
-        }
-    }
-
     private void assertToast(int text) {
         assertEquals(app.getString(text), ShadowToast.getTextOfLatestToast());
     }
@@ -53,19 +45,19 @@ public class PinAndPatternTest {
 
         continueButton.performClick();
         assertToast(R.string.please_enter_a_valid_pin);
-        press(activity, "123");
+        TestSupport.pressPin(activity.getWindow().getDecorView(), "123");
         continueButton.performClick();
         assertToast(R.string.minimum_four_digits);
-        press(activity, "4");
+        TestSupport.pressPin(activity.getWindow().getDecorView(), "4");
         continueButton.performClick();
         assertEquals(app.getString(R.string.confirm_your_pin), title.getText().toString());
 
-        press(activity, "1235");
+        TestSupport.pressPin(activity.getWindow().getDecorView(), "1235");
         continueButton.performClick();
         assertToast(R.string.does_not_match);
         assertEquals("0", DatabaseManager.getPIN());
 
-        press(activity, "<4");
+        TestSupport.pressPin(activity.getWindow().getDecorView(), "<4");
         continueButton.performClick();
         assertToast(R.string.pin_configured_succesfully);
         assertEquals("1234", DatabaseManager.getPIN());
@@ -76,13 +68,13 @@ public class PinAndPatternTest {
     public void resetGoesBackToTheFirstEntry() {
         ResetPINActivity activity = Robolectric.buildActivity(ResetPINActivity.class).setup().get();
         View continueButton = activity.findViewById(R.id.create_pin_continue_button);
-        press(activity, "1234");
+        TestSupport.pressPin(activity.getWindow().getDecorView(), "1234");
         continueButton.performClick();
         activity.findViewById(R.id.create_pin_reset_button).performClick();
 
-        press(activity, "5678");
+        TestSupport.pressPin(activity.getWindow().getDecorView(), "5678");
         continueButton.performClick();
-        press(activity, "5678");
+        TestSupport.pressPin(activity.getWindow().getDecorView(), "5678");
         continueButton.performClick();
         assertEquals("5678", DatabaseManager.getPIN());
     }

@@ -172,4 +172,15 @@ public class TestSupport {
         marker.get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Presses the PIN keypad's keys under the given view: digits, and '<' for delete.
+     */
+    public static void pressPin(View root, String keys) {
+        for (char key : keys.toCharArray()) {
+            int id = key == '<' ? R.id.pin_button_del : root.getResources()
+                    .getIdentifier("pin_button_" + key, "id", root.getContext().getPackageName());
+            root.findViewById(id).performClick();
+        }
+    }
 }
