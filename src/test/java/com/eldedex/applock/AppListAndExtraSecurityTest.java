@@ -45,7 +45,18 @@ public class AppListAndExtraSecurityTest {
         library.packageName = "com.example.library";
         shadowOf(app.getPackageManager()).installPackage(library);
         DatabaseManager.setLockRecommendApps();
-        MainActivity a = TestSupport.startMain(app).get();
+        TestSupport.grantPermissions(app);
+        // The user leaves before the list has loaded, held back behind a waiting task, and comes back.
+        CountDownLatch hold = new CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try { hold.await(); } catch (InterruptedException ignored) { }
+        });
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().pause();
+        hold.countDown();
+        TestSupport.finishLoading();
+        c.resume();
+        TestSupport.finishLoading();
+        MainActivity a = c.get();
         RecyclerView list = a.findViewById(R.id.app_recyclerview);
         assertEquals(Arrays.asList("alpha Mail", "WhatsApp", "Zebra Notes"), labels(list));
 
@@ -89,13 +100,17 @@ public class AppListAndExtraSecurityTest {
 
         // Asked again (answer forgotten), yes locks the recommended apps.
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().remove("lock_recommend_apps").commit();
-        TestSupport.startMain(app);
+        long receivers = lockReceivers();
+        ActivityController<MainActivity> c = TestSupport.startMain(app);
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.finishLoading();
+        assertEquals(receivers + 1, lockReceivers());
         assertTrue(DatabaseManager.isAppLocked("com.whatsapp"));
         assertEquals(app.getString(R.string.recommended_apps_locked), ShadowToast.getTextOfLatestToast());
         assertTrue(DatabaseManager.getLockRecommendApps());
+        c.pause().stop().destroy();
+        assertEquals(receivers, lockReceivers());
     }
 
     @Test
@@ -109,10 +124,12 @@ public class AppListAndExtraSecurityTest {
         TestSupport.clickPreference(f, f.findPreference("prevent_uninstall"));
         assertTrue(DatabaseManager.isAppLocked("com.android.packageinstaller"));
         assertTrue(DatabaseManager.isAppLocked("com.google.android.packageinstaller"));
+        assertTrue(DatabaseManager.isAppLocked("com.android.vending"));
         assertTrue(prevent.isChecked());
         TestSupport.clickPreference(f, f.findPreference("prevent_uninstall"));
         assertFalse(DatabaseManager.isAppLocked("com.android.packageinstaller"));
         assertFalse(DatabaseManager.isAppLocked("com.google.android.packageinstaller"));
+        assertFalse(DatabaseManager.isAppLocked("com.android.vending"));
         assertFalse(prevent.isChecked());
 
         CheckBoxPreference admin = (CheckBoxPreference) f.findPreference("device_admin");
@@ -140,9 +157,6 @@ public class AppListAndExtraSecurityTest {
         assertTrue(finger.isEnabled());
     }
 
-
-
-
     private static List<String> labels(RecyclerView list) {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -154,6 +168,11 @@ public class AppListAndExtraSecurityTest {
     private static void tap(RecyclerView list, String label) {
         list.getChildAt(labels(list).indexOf(label)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private long lockReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("APP_LOCKED")).count();
     }
 
     private String lastBroadcast() {

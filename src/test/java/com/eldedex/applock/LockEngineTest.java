@@ -118,6 +118,11 @@ public class LockEngineTest {
                 ((TextView) overlay.findViewById(R.id.fingerprint_text)).getText().toString());
         assertTrue(TestSupport.overlays(app).contains(overlay));
 
+        // A success that does not come from this app's fingerprint handler unlocks nothing.
+        app.sendBroadcast(new Intent("FINGERPRINT_SUCCESFULL"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.overlays(app).contains(overlay));
+
         handler.onAuthenticationSucceeded(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TestSupport.overlays(app).contains(overlay));

@@ -85,5 +85,11 @@ public class StartUpTest {
         assertTrue(DatabaseManager.isAppLocked("com.android.settings"));
         assertFalse(DatabaseManager.isAppLocked("com.whatsapp com.android.settings"));
         assertEquals(2, DatabaseManager.getLockedAppCount());
+
+        // Once done, the migration does not come back to lock an app the user has unlocked.
+        DatabaseManager.unlockApp("com.whatsapp");
+        SharedPrefsManager.putInt(DataVariables.LAST_APP_VERSION, 0);
+        app.onCreate();
+        assertFalse(DatabaseManager.isAppLocked("com.whatsapp"));
     }
 }

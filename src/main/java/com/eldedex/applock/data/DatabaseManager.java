@@ -188,8 +188,7 @@ public class DatabaseManager extends DataVariables{
     }
 
     public static void setVersionOneUpdateCompleted() {
-        // Stores false, so getVersionOneUpdateCompleted reads false either way.
-        SharedPrefsManager.putBoolean(VERSION_ONE_UPDATE_COMPLETED, false);
+        SharedPrefsManager.putBoolean(VERSION_ONE_UPDATE_COMPLETED, true);
     }
 
     public static boolean getVersionOneUpdateCompleted() {

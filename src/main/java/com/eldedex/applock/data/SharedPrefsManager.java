@@ -29,7 +29,7 @@ public class SharedPrefsManager {
 
     public static String getString(String key, String defValue) {
         // Logs the key and default on every read, not the stored value.
-        Log.i(key, defValue);
+        Log.i(key, String.valueOf(defValue));
         return prefs.getString(key, defValue);
     }
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
+import com.eldedex.applock.AppContextHelper;
 import com.eldedex.applock.R;
 import com.eldedex.applock.apprecycler.AppsAdapter2;
 import com.eldedex.applock.data.DataBuilder2;
@@ -55,8 +56,8 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
     private AppsAdapter2 appsAdapter;
 
     /**
-     * Replaced by the background load, and read by search and tab filters only after the load's
-     * onPostExecute has run.
+     * Replaced in the load's onPostExecute, so search and tab filters never see a list that is
+     * still being filled.
      */
     private List<PackageInfo> apps = new ArrayList<>();
     private LoadAppsAsync loadAppsTask;
@@ -301,7 +302,7 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
     public void onPause() {
         super.onPause();
         // Stops the background load when the fragment leaves the foreground. A cancelled task
-        // skips onPostExecute, so the list stays hidden until it is loaded again.
+        // skips onPostExecute, so onResume loads the list again.
         loadAppsTask.cancel(true);
     }
 
@@ -334,14 +335,17 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
     }
 
     /**
-     * Called after every finished load, so each load registers a new receiver. Any failure to
-     * register is swallowed.
+     * Called after every finished load; each load replaces the receiver of the one before. Any
+     * failure to register is swallowed.
      */
     private void registerAppLockedBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("APP_LOCKED");
         filter.addAction("APP_UNLOCKED");
 
+        if (lockChangedReceiver != null) {
+            getActivity().unregisterReceiver(lockChangedReceiver);
+        }
         lockChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -359,6 +363,9 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
     public void onDestroy() {
         super.onDestroy();
         loadAppsTask.cancel(true);
+        if (lockChangedReceiver != null) {
+            getActivity().unregisterReceiver(lockChangedReceiver);
+        }
     }
 
     @Override
@@ -370,12 +377,20 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
         initViews();
 
         filterTabAllAppsText.setTextColor(ThemeManager.getAccentColor());
+
+        // A load that onPause cancelled before the list was shown starts again.
+        if (loadAppsTask.isCancelled() && appListRecycler.getVisibility() != View.VISIBLE) {
+            loadAppsTask = new LoadAppsAsync();
+            loadAppsTask.execute();
+        }
     }
 
     /**
      * Loads and sorts the app list off the main thread, hiding the list and tabs until it is done.
      */
     class LoadAppsAsync extends AsyncTask<Void, Void, Void> {
+
+        private List<PackageInfo> loadedApps;
 
         @Override
         protected void onPreExecute() {
@@ -387,26 +402,24 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Calls getActivity from the background thread, which requires the fragment to still
-            // be attached while the task runs.
-            PackageManager pm = getActivity().getPackageManager();
+            // The application's package manager, since the fragment may be detached while this runs.
+            final PackageManager pm = AppContextHelper.APP_CONTEXT.getPackageManager();
 
             List<PackageInfo> allApps = DataBuilder2.getAppList();
-            apps = new ArrayList<>();
+            loadedApps = new ArrayList<>();
 
             for (PackageInfo pkg : allApps) {
                 // Only apps with a launcher intent are kept, and this app's own package id is left
                 // out.
                 if (pm.getLaunchIntentForPackage(pkg.packageName) != null && !pkg.packageName.equals("com.applock.applocker2"))
-                    apps.add(pkg);
+                    loadedApps.add(pkg);
             }
 
-            // Sorted by visible label, ignoring case; the package manager is fetched again for
-            // each comparison.
-            Collections.sort(apps, new Comparator<PackageInfo>() {
+            // Sorted by visible label, ignoring case.
+            Collections.sort(loadedApps, new Comparator<PackageInfo>() {
                 public int compare(PackageInfo app1, PackageInfo app2) {
-                    return getActivity().getPackageManager().getApplicationLabel(app1.applicationInfo).toString().toLowerCase()
-                            .compareTo(getActivity().getPackageManager().getApplicationLabel(app2.applicationInfo).toString().toLowerCase());
+                    return pm.getApplicationLabel(app1.applicationInfo).toString().toLowerCase()
+                            .compareTo(pm.getApplicationLabel(app2.applicationInfo).toString().toLowerCase());
                 }
             });
             return null;
@@ -415,6 +428,7 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            apps = loadedApps;
             appListRecycler.setVisibility(View.VISIBLE);
             filterTab.setVisibility(View.VISIBLE);
             appLoadingProgressBar.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -283,7 +284,7 @@ public class LockService extends Service {
             }
         };
         try {
-            registerReceiver(fingerprintReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(fingerprintReceiver, filter);
         } catch (Exception ignored) {
 
         }
@@ -296,7 +297,7 @@ public class LockService extends Service {
             FingerprintHandler.stopListening();
         }
         removeView();
-        unregisterReceiver(fingerprintReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fingerprintReceiver);
         Log.w("lockService", "onDestroy");
     }
 

@@ -48,6 +48,7 @@ public class PreventUninstallManager {
     public static void setDisabled() {
         DatabaseManager.unlockApp("com.android.packageinstaller");
         DatabaseManager.unlockApp("com.google.android.packageinstaller");
+        DatabaseManager.unlockApp("com.android.vending");
     }
 
     public static void switchState(Activity activity) {

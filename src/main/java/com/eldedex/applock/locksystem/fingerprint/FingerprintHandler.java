@@ -9,6 +9,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.eldedex.applock.R;
 
@@ -45,7 +46,9 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
          * An unrecoverable error has been encountered and the operation is complete.
            No further callbacks will be made on this object.
          */
-        sendFingerprintBroadcast(FingerprintStates.FINGERPRINT_WRONG, errString.toString());
+        if (!mSelfCancelled) {
+            sendFingerprintBroadcast(FingerprintStates.FINGERPRINT_WRONG, errString.toString());
+        }
     }
 
     @Override
@@ -70,7 +73,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         Intent intent = new Intent();
         intent.setAction(state);
         intent.putExtra("message", message);
-        appContext.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     public static void stopListening(){
