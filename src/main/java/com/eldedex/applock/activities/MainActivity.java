@@ -11,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import com.eldedex.applock.R;
 import com.eldedex.applock.data.DatabaseManager;
@@ -73,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         setNavigationDrawer();
         setFragments();
         setThemeColors();
-        InsideAd.loadBannerAd(this, (LinearLayout) findViewById(R.id.adViewLayout));
+        InsideAd.loadBannerAd(this, findViewById(R.id.adViewLayout));
     }
 
     private void setThemeColors() {
@@ -103,23 +102,23 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void setNavigationDrawer() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ThemeManager.getPrimaryColor());
         PrimaryDrawerItem themesItem;
         // Until rate-to-unlock is completed, the themes entry carries a "NEW" badge in the accent
         // color.
         if(DatabaseManager.getRateToUnlockCompleted()) {
-            themesItem = (PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.themes).withIcon(FontAwesome.Icon.faw_magic).withIdentifier(3)
+            themesItem = new PrimaryDrawerItem().withName(R.string.themes).withIcon(FontAwesome.Icon.faw_magic).withIdentifier(3)
                     .withSelectedIconColor(ThemeManager.getAccentColor())
                     .withSelectedTextColor(ThemeManager.getAccentColor());
 
         } else {
 
-             themesItem = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.themes).withIcon(FontAwesome.Icon.faw_magic).withIdentifier(3)
+             themesItem = new PrimaryDrawerItem().withName(R.string.themes).withIcon(FontAwesome.Icon.faw_magic).withIdentifier(3)
                     .withSelectedIconColor(ThemeManager.getAccentColor())
-                    .withSelectedTextColor(ThemeManager.getAccentColor()))
-                     .withBadgeStyle(new BadgeStyle(ThemeManager.getAccentColor(), ThemeManager.getAccentColor()))).withBadge(R.string.NEW);
+                    .withSelectedTextColor(ThemeManager.getAccentColor())
+                     .withBadgeStyle(new BadgeStyle(ThemeManager.getAccentColor(), ThemeManager.getAccentColor())).withBadge(R.string.NEW);
         }
         // withSelectedItem(1) matches identifier 1, the lock-apps entry, which is also the
         // fragment added first.

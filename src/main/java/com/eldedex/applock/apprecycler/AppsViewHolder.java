@@ -19,14 +19,14 @@ class AppsViewHolder extends RecyclerView.ViewHolder {
     RelativeLayout appRow;
 
     /**
-     * The casts require R.layout.app_row to declare these ids with matching view types, or
+     * The field types require R.layout.app_row to declare these ids with matching view types, or
      * construction throws ClassCastException.
      */
     AppsViewHolder(View itemView) {
         super(itemView);
-        appName = (TextView) itemView.findViewById(R.id.list_app_name_textview);
-        appIcon = (ImageView) itemView.findViewById(R.id.list_app_icon_imageview);
-        lockSwitch = (ImageView) itemView.findViewById(R.id.list_app_checkbox);
-        appRow = (RelativeLayout) itemView.findViewById(R.id.app_row);
+        appName = itemView.findViewById(R.id.list_app_name_textview);
+        appIcon = itemView.findViewById(R.id.list_app_icon_imageview);
+        lockSwitch = itemView.findViewById(R.id.list_app_checkbox);
+        appRow = itemView.findViewById(R.id.app_row);
     }
 }

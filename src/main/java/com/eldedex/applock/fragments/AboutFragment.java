@@ -18,7 +18,7 @@ public class AboutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_about, container, false);
-        TextView versionText = (TextView) v.findViewById(R.id.about_version_text);
+        TextView versionText = v.findViewById(R.id.about_version_text);
         versionText.setText(getString(R.string.about_version, Helper.getAppVersion()));
         return v;
     }

@@ -49,12 +49,12 @@ public class ThemesFragment extends Fragment {
 
     private void initViews() {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        themesRecycler = (RecyclerView) v.findViewById(R.id.theme_recyclerview);
+        themesRecycler = v.findViewById(R.id.theme_recyclerview);
         themesRecycler.setLayoutManager(llm);
         themesRecycler.setNestedScrollingEnabled(false);
 
-        mRateCv = (CardView) v.findViewById(R.id.themes_cardview_rate_if_you_like);
-        rateButton = (Button) v.findViewById(R.id.themes_rate_now_button);
+        mRateCv = v.findViewById(R.id.themes_cardview_rate_if_you_like);
+        rateButton = v.findViewById(R.id.themes_rate_now_button);
         // The card is hidden after rating from here or from the rate-to-unlock screen, since both
         // set the same flag.
         if (DatabaseManager.getRateToUnlockCompleted()) {

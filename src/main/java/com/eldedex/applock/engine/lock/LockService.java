@@ -139,23 +139,23 @@ public class LockService extends Service {
 
                 floatingView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
 
-                mLockPatternView = (LockPatternView) floatingView.findViewById(R.id.lock_pattern);
+                mLockPatternView = floatingView.findViewById(R.id.lock_pattern);
                 mLockPatternView.setOnPatternListener(mLockPatternViewListener);
 
-                appIcon = (ImageView) floatingView.findViewById(R.id.lock_pattern_app_icon);
+                appIcon = floatingView.findViewById(R.id.lock_pattern_app_icon);
                 appIcon.setImageDrawable(AppInfoManager.getIconFromPkg(lockedApp));
-                appText = (TextView) floatingView.findViewById(R.id.lock_pattern_app_name);
+                appText = floatingView.findViewById(R.id.lock_pattern_app_name);
                 appText.setText(AppInfoManager.getStringFromPkg(lockedApp));
 
 
-                mFingerprintText = (TextView) floatingView.findViewById(R.id.fingerprint_text);
-                mFingerprintIcon = (ImageView) floatingView.findViewById(R.id.fingerprint_icon);
+                mFingerprintText = floatingView.findViewById(R.id.fingerprint_text);
+                mFingerprintIcon = floatingView.findViewById(R.id.fingerprint_icon);
 
-                mPatternAppInfoLayout = (RelativeLayout) floatingView.findViewById(R.id.lock_pattern_app_info_layout);
+                mPatternAppInfoLayout = floatingView.findViewById(R.id.lock_pattern_app_info_layout);
 
                 try {
                     AppClass app = (AppClass) getApplication();
-                    LinearLayout adLinearLayout = (LinearLayout) floatingView.findViewById(R.id.adViewLayout);
+                    LinearLayout adLinearLayout = floatingView.findViewById(R.id.adViewLayout);
                     app.loadAd(adLinearLayout);
 
                 } catch (Exception e) {
@@ -164,7 +164,7 @@ public class LockService extends Service {
                     e.printStackTrace();
                 }
 
-                TextView forgotPatternTextView=(TextView)floatingView.findViewById(R.id.pattern_forget_pattern_text);
+                TextView forgotPatternTextView=floatingView.findViewById(R.id.pattern_forget_pattern_text);
                 forgotPatternTextView.setVisibility(View.VISIBLE);
                 forgotPatternTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -200,7 +200,7 @@ public class LockService extends Service {
 
                 floatingView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.material_drawer_dark_background));
 
-                mPinView = (PinView) floatingView.findViewById(R.id.pinview);
+                mPinView = floatingView.findViewById(R.id.pinview);
                 mPinView.setOnPINEnteredListener(new PinView.OnPINEnteredListener() {
                     @Override
                     public void pinEntered(String enteredPin) {
@@ -218,7 +218,7 @@ public class LockService extends Service {
 
                 try {
                     AppClass app = (AppClass) getApplication();
-                    LinearLayout adLinearLayout = (LinearLayout) floatingView.findViewById(R.id.adViewPinLayout);
+                    LinearLayout adLinearLayout = floatingView.findViewById(R.id.adViewPinLayout);
                     app.loadAd(adLinearLayout);
 
                 } catch (Exception e) {
@@ -345,7 +345,7 @@ public class LockService extends Service {
             if (SharedPrefsManager.getString(DataVariables.PATTERN_KEY, "none").equals(temp)) {
                 unlockApp();
             } else {
-                RelativeLayout infoText = (RelativeLayout) floatingView.findViewById(R.id.lock_pattern_app_info_layout);
+                RelativeLayout infoText = floatingView.findViewById(R.id.lock_pattern_app_info_layout);
                 try {
                     YoYo.with(Techniques.Swing)
                             .duration(500)

@@ -41,9 +41,9 @@ public class LockPatternActivity extends AppCompatActivity {
         // Leaving by back or cancel returns this result.
         setResult(RESULT_CANCELED);
 
-        mMessageText = (TextView) findViewById(R.id.create_pattern_message);
-        mLockPatternView = (LockPatternView) findViewById(R.id.create_pattern_view);
-        Button cancelButton = (Button) findViewById(R.id.create_pattern_cancel_button);
+        mMessageText = findViewById(R.id.create_pattern_message);
+        mLockPatternView = findViewById(R.id.create_pattern_view);
+        Button cancelButton = findViewById(R.id.create_pattern_cancel_button);
 
         mMessageText.setText(R.string.draw_an_unlock_pattern);
         mLockPatternView.setInStealthMode(SharedPrefsManager.getBoolean(DataVariables.HIDE_PATTERN, false));

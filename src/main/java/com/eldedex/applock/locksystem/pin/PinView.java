@@ -167,20 +167,20 @@ public class PinView extends LinearLayout {
     }
 
     private void initLayout() {
-        btnOne = (TextView) findViewById(R.id.pin_button_1);
-        btnTwo = (TextView) findViewById(R.id.pin_button_2);
-        btnThree = (TextView) findViewById(R.id.pin_button_3);
-        btnFour = (TextView) findViewById(R.id.pin_button_4);
-        btnFive = (TextView) findViewById(R.id.pin_button_5);
-        btnSix = (TextView) findViewById(R.id.pin_button_6);
-        btnSeven = (TextView) findViewById(R.id.pin_button_7);
-        btnEight = (TextView) findViewById(R.id.pin_button_8);
-        btnNine = (TextView) findViewById(R.id.pin_button_9);
-        btnZero = (TextView) findViewById(R.id.pin_button_0);
+        btnOne = findViewById(R.id.pin_button_1);
+        btnTwo = findViewById(R.id.pin_button_2);
+        btnThree = findViewById(R.id.pin_button_3);
+        btnFour = findViewById(R.id.pin_button_4);
+        btnFive = findViewById(R.id.pin_button_5);
+        btnSix = findViewById(R.id.pin_button_6);
+        btnSeven = findViewById(R.id.pin_button_7);
+        btnEight = findViewById(R.id.pin_button_8);
+        btnNine = findViewById(R.id.pin_button_9);
+        btnZero = findViewById(R.id.pin_button_0);
 
-        btnDel = (TextView) findViewById(R.id.pin_button_del);
+        btnDel = findViewById(R.id.pin_button_del);
 
-        enterPinEditText = (EditText) findViewById(R.id.enterPinEditText);
+        enterPinEditText = findViewById(R.id.enterPinEditText);
     }
 
     /**

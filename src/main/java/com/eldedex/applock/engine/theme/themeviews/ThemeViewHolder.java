@@ -21,8 +21,8 @@ public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
     public ThemeViewHolder(View itemView) {
         super(itemView);
-        this.themeName = (TextView) itemView.findViewById(R.id.theme_item_name);
-        this.selectButton = (Button) itemView.findViewById(R.id.theme_item_select_button);
+        this.themeName = itemView.findViewById(R.id.theme_item_name);
+        this.selectButton = itemView.findViewById(R.id.theme_item_select_button);
         this.previewColorAccent = itemView.findViewById(R.id.theme_item_preview_color_accent);
         this.previewColorPrimary = itemView.findViewById(R.id.theme_item_preview_color_primary);
     }
