@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
 
         activity = this;
         // setStatusBarColor only exists from API 21, so older devices keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void requestReqPermissions() {
-        PermissionManager.requestAllManifestPermissions(activity, 22);
+        PermissionManager.requestAllManifestPermissions(activity, REQ_CODE_GET_ACCOUNTS);
     }
 
 
@@ -239,7 +239,6 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Must match the code passed in requestReqPermissions, currently 22.
             case REQ_CODE_GET_ACCOUNTS: {
                 // An empty result array means the request was interrupted, and it is treated like
                 // a denial.

@@ -33,7 +33,7 @@ public class AppsAdapter2 extends RecyclerView.Adapter<AppsViewHolder> {
     private Drawable unlockedIcon;
     private Context context;
     /**
-     * Static and never read in the shown code; shared across all adapter instances.
+     * Static and never read; shared across all adapter instances.
      */
     private static int pos;
     PackageManager pm;

@@ -5,18 +5,14 @@ import android.content.pm.PackageManager;
 
 import com.eldedex.applock.AppContextHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DataBuilder2 {
     /**
-     * Returns every installed package, launchable or not, in PackageManager order; the local list
-     * is never used.
+     * Returns every installed package, launchable or not, in PackageManager order.
      */
     public static List<PackageInfo> getAppList() {
         PackageManager pm = AppContextHelper.APP_CONTEXT.getPackageManager();
-        List<PackageInfo> apps = new ArrayList<>();
-
         // Flag 0 requests no extra package details.
         return pm.getInstalledPackages(0);
     }

@@ -88,18 +88,18 @@ public class ForegroundMonitor extends AccessibilityService {
         }
 
         Log.i("applock", "launch broadcast taken: " + launchedApp);
-        Intent intent1 = LockServiceIntent.INTENT;
+        Intent lockServiceIntent = LockServiceIntent.INTENT;
 
         if ((!DatabaseManager.isAppLocked(launchedApp) && !launchedApp.equals("com.applock.applocker2"))
                 || launchedApp.equals(StaticStats.TOKEN_FOR_LOCK)) {
             if (event.isFullScreen()) {
-                AppContextHelper.APP_CONTEXT.stopService(intent1);
+                AppContextHelper.APP_CONTEXT.stopService(lockServiceIntent);
             }
         } else {
             Log.i("applock", "locked app detected: " + launchedApp);
-            intent1.putExtra("locked_app", launchedApp);
+            lockServiceIntent.putExtra("locked_app", launchedApp);
             if (!Helper.isMyServiceRunning(LockService.class)) {
-                AppContextHelper.APP_CONTEXT.startService(intent1);
+                AppContextHelper.APP_CONTEXT.startService(lockServiceIntent);
                 StaticStats.LAST_LOCKED = launchedApp;
             }
 

@@ -293,7 +293,7 @@ public class LockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 23 && FingerprintSupport.isFingerprintSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FingerprintSupport.isFingerprintSupported()) {
             FingerprintHandler.stopListening();
         }
         removeView();
@@ -336,13 +336,9 @@ public class LockService extends Service {
 
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-            final char sha1[] = LockPatternUtils.patternToSha1(pattern).toCharArray();
+            String patternSha1 = LockPatternUtils.patternToSha1(pattern);
 
-
-            String temp = new String(sha1);
-
-
-            if (SharedPrefsManager.getString(DataVariables.PATTERN_KEY, "none").equals(temp)) {
+            if (SharedPrefsManager.getString(DataVariables.PATTERN_KEY, "none").equals(patternSha1)) {
                 unlockApp();
             } else {
                 RelativeLayout infoText = floatingView.findViewById(R.id.lock_pattern_app_info_layout);
