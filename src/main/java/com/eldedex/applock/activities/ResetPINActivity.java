@@ -35,11 +35,11 @@ public class ResetPINActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         initLayouts();
-        OnPINEnteredListener();
+        setPINEnteredListener();
         setButtonClickListeners();
     }
 
-    private void OnPINEnteredListener() {
+    private void setPINEnteredListener() {
 
         pinview.setOnPINEnteredListener(new PinView.OnPINEnteredListener() {
             @Override

@@ -15,7 +15,7 @@ import com.eldedex.applock.locksystem.fingerprint.FingerprintSupport;
  */
 public class ExtraSecurityFragment extends PreferenceFragmentCompat {
 
-    CheckBoxPreference mPreventInstallPreference;
+    CheckBoxPreference mPreventUninstallPreference;
     CheckBoxPreference mFingerprintPreference;
     CheckBoxPreference mDeviceAdminPreference;
 
@@ -31,7 +31,7 @@ public class ExtraSecurityFragment extends PreferenceFragmentCompat {
     private void initPrefChangedListener() {
         // Clicking toggles the state through the manager. The checkbox is brought back in line
         // with the real state on the next resume.
-        mPreventInstallPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        mPreventUninstallPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 PreventUninstallManager.switchState(getActivity());
@@ -49,7 +49,7 @@ public class ExtraSecurityFragment extends PreferenceFragmentCompat {
     }
 
     private void initPrefs() {
-        mPreventInstallPreference = (CheckBoxPreference) findPreference("prevent_uninstall");
+        mPreventUninstallPreference = (CheckBoxPreference) findPreference("prevent_uninstall");
 
         mFingerprintPreference = (CheckBoxPreference) findPreference("fingerprint_unlock");
         mDeviceAdminPreference = (CheckBoxPreference) findPreference("device_admin");
@@ -74,9 +74,9 @@ public class ExtraSecurityFragment extends PreferenceFragmentCompat {
     private void checkSetStates() {
 
         if (PreventUninstallManager.isPreventUninstallEnabled()) {
-            mPreventInstallPreference.setChecked(true);
+            mPreventUninstallPreference.setChecked(true);
         } else {
-            mPreventInstallPreference.setChecked(false);
+            mPreventUninstallPreference.setChecked(false);
         }
 
 
